@@ -1,0 +1,245 @@
+package photoeditor.dittomagicmirroreffect.Activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Process;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapter.AppsAdapter;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+
+import config.ServerConfig;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import photoeditor.dittomagicmirroreffect.R;
+
+/**
+ * Exit screen: confirms leaving, offers rating, and lists other apps fetched from the server.
+ */
+public final class BackActivity extends AppCompatActivity {
+    public LinearLayout loader;
+    public TextView no;
+
+    public TextView rateUs;
+    public RecyclerView rvMoreApps;
+    public TextView yes;
+
+    /**
+     * The second back press must come within this many milliseconds to exit.
+     */
+    private long backPressIntervalMillis = 3500L;
+
+    private long lastBackPressTime;
+
+    private Toast toast;
+
+    /**
+     * Sends the task to the background, then ends the process outright instead of just finishing
+     * this activity.
+     */
+    private static final void onExitClick(BackActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.moveTaskToBack(true);
+        Process.killProcess(Process.myPid());
+        System.exit(1);
+    }
+
+    private static final void onCloseClick(BackActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        this$0.finish();
+    }
+
+    /**
+     * Tries the store app's market scheme first; if no app handles it, opens the web store page.
+     */
+    private static final void onRateClick(BackActivity this$0, View view) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        try {
+            this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this$0.getPackageName())));
+        } catch (ActivityNotFoundException exception) {
+            this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this$0.getPackageName())));
+        }
+    }
+
+    /**
+     * Every path, whether success, parse failure or network error, hides the loader, so it never
+     * stays visible.
+     */
+    private final void loadMoreApps() {
+        String url = ServerConfig.baseUrl + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=28&rf=2";
+        RequestQueue queue = Volley.newRequestQueue(this);
+        Intrinsics.checkNotNullExpressionValue(queue, "newRequestQueue(this)");
+        // Method 0 is a GET request.
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                response -> {
+                    Intrinsics.checkNotNullParameter(response, "response");
+                    try {
+                        JSONArray records = response.getJSONArray("records");
+                        JSONArray filteredItems = new JSONArray();
+                        for (int i = 0; i < records.length(); i++) {
+                            // Skip this app's own entry
+                            if (!getPackageName().equals(records.getJSONObject(i).get("Package Name"))) {
+                                filteredItems.put(records.get(i));
+                            }
+                        }
+                        getRvMoreApps().setAdapter(new AppsAdapter(filteredItems));
+                        getLoader().setVisibility(View.GONE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        getLoader().setVisibility(View.GONE);
+                    }
+                },
+                error -> {
+                    getLoader().setVisibility(View.GONE);
+                    Intrinsics.checkNotNull(error);
+                    error.printStackTrace();
+                });
+        queue.add(request);
+    }
+
+    /**
+     * The view getters throw if called before onCreate binds the views.
+     */
+    public final LinearLayout getLoader() {
+        LinearLayout linearLayout = this.loader;
+        if (linearLayout != null) {
+            return linearLayout;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("loader");
+        return null;
+    }
+
+    public final TextView getNo() {
+        TextView textView = this.no;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("no");
+        return null;
+    }
+
+    public final TextView getRateUs() {
+        TextView textView = this.rateUs;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("rateus");
+        return null;
+    }
+
+    public final RecyclerView getRvMoreApps() {
+        RecyclerView recyclerView = this.rvMoreApps;
+        if (recyclerView != null) {
+            return recyclerView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("rvmoreapps");
+        return null;
+    }
+
+    public final TextView getYes() {
+        TextView textView = this.yes;
+        if (textView != null) {
+            return textView;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("yes");
+        return null;
+    }
+
+    public final void setLoader(LinearLayout linearLayout) {
+        Intrinsics.checkNotNullParameter(linearLayout, "<set-?>");
+        this.loader = linearLayout;
+    }
+
+    public final void setNo(TextView textView) {
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
+        this.no = textView;
+    }
+
+    public final void setRateUs(TextView textView) {
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
+        this.rateUs = textView;
+    }
+
+    @Override
+    public void onBackPressed() {
+        long currentTime = System.currentTimeMillis();
+        // Because lastBackPressTime starts at 0, the first press only shows the toast. Example: a
+        // press at 10000 ms shows it, and one at 12000 ms exits (gap 2000 ≤ 3500). Math.abs also
+        // treats a backward clock jump as a gap.
+        if (Math.abs(currentTime - this.lastBackPressTime) > this.backPressIntervalMillis) {
+            Toast toast = this.toast;
+            Intrinsics.checkNotNull(toast);
+            toast.show();
+            this.lastBackPressTime = currentTime;
+        } else {
+            // Hides the pending hint so it does not linger after the process ends.
+            Toast toast = this.toast;
+            Intrinsics.checkNotNull(toast);
+            toast.cancel();
+            moveTaskToBack(true);
+            Process.killProcess(Process.myPid());
+            System.exit(1);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_back);
+        View findViewById = findViewById(R.id.rateus);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rateus)");
+        setRateUs((TextView) findViewById);
+        View findViewById2 = findViewById(R.id.yes);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.yes)");
+        setYes((TextView) findViewById2);
+
+        View findViewById3 = findViewById(R.id.no);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.no)");
+        setNo((TextView) findViewById3);
+        View findViewById4 = findViewById(R.id.rv_moreapps);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rv_moreapps)");
+        setRvMoreApps((RecyclerView) findViewById4);
+        View findViewById5 = findViewById(R.id.loader);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.loader)");
+        setLoader((LinearLayout) findViewById5);
+        // Must be created here because onBackPressed requires a non-null toast. Duration 0 is the
+        // short length.
+        this.toast = Toast.makeText(this, "Press back again to exit", 0);
+        // The grid has three columns.
+        getRvMoreApps().setLayoutManager(new GridLayoutManager(this, 3));
+        getRvMoreApps().setHasFixedSize(true);
+        // The views must be bound before this call, since the response callbacks use the loader
+        // and the list.
+        loadMoreApps();
+        BackActivity activity = this;
+        getYes().setOnClickListener(view -> onExitClick(activity, view));
+        getNo().setOnClickListener(view -> onCloseClick(activity, view));
+        getRateUs().setOnClickListener(view -> onRateClick(activity, view));
+    }
+
+    public final void setRvMoreApps(RecyclerView recyclerView) {
+        Intrinsics.checkNotNullParameter(recyclerView, "<set-?>");
+        this.rvMoreApps = recyclerView;
+    }
+
+    public final void setYes(TextView textView) {
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
+        this.yes = textView;
+    }
+}

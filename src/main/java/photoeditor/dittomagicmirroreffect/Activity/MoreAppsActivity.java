@@ -1,0 +1,125 @@
+package photoeditor.dittomagicmirroreffect.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.MoreAppsAdapter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import photoeditor.dittomagicmirroreffect.R;
+
+import t1.o_2;
+import t1.u_2;
+
+import u1.i_2;
+import u1.n_2;
+
+import utils.ApiConfig;
+
+public final class MoreAppsActivity extends AppCompatActivity {
+    public ImageView backButton;
+    public RecyclerView recyclerView;
+    public LinearLayout loader;
+
+    private static void onBackClicked(MoreAppsActivity activity, View v) {
+        activity.onBackPressed();
+    }
+
+    // Lists the received apps, leaving out this app itself
+    private static void onMoreAppsLoaded(MoreAppsActivity activity, JSONObject response) {
+        // A missing "records" array or an entry without "Package Name" makes org.json throw, which
+        // abandons the whole list. The loader is hidden on both paths, so it never stays on
+        // screen.
+        try {
+            JSONArray jsonArray = response.getJSONArray("records");
+            JSONArray newArray = new JSONArray();
+            int i = 0;
+            int length = jsonArray.length();
+            while (i < length) {
+                int nextIndex = i + 1;
+                // Only entries whose "Package Name" equals this app's package are dropped. All
+                // others keep their order.
+                if (!activity.getPackageName().equals(jsonArray.getJSONObject(i).get("Package Name"))) {
+                    newArray.put(jsonArray.get(i));
+                }
+                i = nextIndex;
+            }
+            activity.getRecyclerView().setAdapter(new MoreAppsAdapter(newArray));
+            activity.getLoader().setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.getLoader().setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * On failure only the loader is hidden, and the grid stays empty.
+     */
+    private static void onMoreAppsFailed(MoreAppsActivity activity, u_2 error) {
+        activity.getLoader().setVisibility(View.GONE);
+    }
+
+    public ImageView getBackButton() {
+        return this.backButton;
+    }
+
+    public LinearLayout getLoader() {
+        return this.loader;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return this.recyclerView;
+    }
+
+    private void loadMoreApps() {
+        String str = ApiConfig.BASE_URL + "SHEET_ID_PLACEHOLDER&apId=" + 28 + "&rf=" + 2;
+        o_2 requestQueue = n_2.a(this);
+        requestQueue.a(new i_2(0, str, (JSONObject) null,
+                response -> onMoreAppsLoaded(this, response),
+                error -> onMoreAppsFailed(this, error)));
+    }
+
+    public void setBackButton(ImageView imageView) {
+        this.backButton = imageView;
+    }
+
+    public void setLoader(LinearLayout linearLayout) {
+        this.loader = linearLayout;
+    }
+
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_apps);
+        View backView = findViewById(R.id.iv_back);
+        setBackButton((ImageView) backView);
+        View listView = findViewById(R.id.rv_moreapps);
+        setRecyclerView((RecyclerView) listView);
+        View loaderView = findViewById(R.id.loader);
+        setLoader((LinearLayout) loaderView);
+        // Three apps per row.
+        getRecyclerView().setLayoutManager(new GridLayoutManager(this, 3));
+        getRecyclerView().setHasFixedSize(true);
+        // This runs after the recycler and loader fields are assigned, because the response
+        // callbacks use both.
+        loadMoreApps();
+        getBackButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                MoreAppsActivity.onBackClicked(MoreAppsActivity.this, view);
+            }
+        });
+    }
+}
