@@ -57,7 +57,7 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
                     creationAdapter.notifyDataSetChanged();
                     // Removing the last item swaps the list for the empty view.
                     if (creationAdapter.files.size() == 0) {
-                        creationAdapter.activity.showEmptyView();
+                        creationAdapter.activity.showNoData();
 
                     }
                 }

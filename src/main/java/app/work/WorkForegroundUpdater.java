@@ -7,38 +7,41 @@ import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.foreground.SystemForegroundDispatcher;
 import androidx.work.impl.utils.futures.SettableFuture;
 
-import i1.e_2;
-import i1.f_2;
-import i1.j_2;
-import i1.s_2;
+import androidx.work.ForegroundInfo;
+import androidx.work.ForegroundUpdater;
+import androidx.work.Logger;
+import androidx.work.WorkInfo;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.UUID;
 
-import q1.q_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Moves a running work item to the foreground off the caller's thread and reports the outcome
  * through a future.
  */
-public class WorkForegroundUpdater implements f_2 {
-  private static final String TAG = j_2.f("WMFgUpdater");
-  final p1.a_2 foregroundProcessor;
-  private final s1.a_2 taskExecutor;
-  final q_2 workSpecDao;
+public class WorkForegroundUpdater implements ForegroundUpdater {
+  private static final String TAG = Logger.tagWithPrefix("WMFgUpdater");
+  final ForegroundProcessor foregroundProcessor;
+  private final TaskExecutor taskExecutor;
+  final WorkSpecDao workSpecDao;
 
-    public WorkForegroundUpdater(WorkDatabase workDatabase, p1.a_2 processor,
-            s1.a_2 taskExecutor) {
+    public WorkForegroundUpdater(WorkDatabase workDatabase, ForegroundProcessor processor,
+            TaskExecutor taskExecutor) {
       this.foregroundProcessor = processor;
       this.taskExecutor = taskExecutor;
-      this.workSpecDao = workDatabase.B();
+      this.workSpecDao = workDatabase.workSpecDao();
     }
 
     @Override
-    public h5.a_2<Void> a(final Context context, final UUID workSpecId,
-            final e_2 foregroundInfo) {
+    public ListenableFuture<Void> setForegroundAsync(final Context context, final UUID workSpecId,
+            final ForegroundInfo foregroundInfo) {
       // The future is returned at once. The executor task settles it.
       final SettableFuture<Void> future = SettableFuture.create();
-      taskExecutor.b(new Runnable() {
+      taskExecutor.executeOnBackgroundThread(new Runnable() {
         @Override
         public void run() {
           try {
@@ -46,21 +49,21 @@ public class WorkForegroundUpdater implements f_2 {
             if (!future.isCancelled()) {
 
               String workSpecIdStr = workSpecId.toString();
-              s_2 workSpec = workSpecDao.i(workSpecIdStr);
+              WorkInfo.State workSpec = workSpecDao.getState(workSpecIdStr);
               // The work has to be known and still running to move to the foreground
-              if (workSpec == null || workSpec.c()) {
+              if (workSpec == null || workSpec.isFinished()) {
                 throw new IllegalStateException(
                     "Calls to setForegroundAsync() must complete before a ListenableWorker"
                         + " signals completion of work by returning an instance of "
                         + "Result.");
               }
               // The service is started only after the processor call returns without throwing.
-              foregroundProcessor.c(workSpecIdStr, foregroundInfo);
+              foregroundProcessor.startForeground(workSpecIdStr, foregroundInfo);
               Intent intent =
-                  SystemForegroundDispatcher.b(context, workSpecIdStr, foregroundInfo);
+                  SystemForegroundDispatcher.createStartForegroundIntent(context, workSpecIdStr, foregroundInfo);
               context.startService(intent);
             }
-            future.q(null);
+            future.set(null);
           } catch (Throwable exception) {
             future.setException(exception);
           }

@@ -14,13 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AppsAdapter;
+import app.gallery.MoreAppsAdapter;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import config.ServerConfig;
+import utils.ApiConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,7 +82,7 @@ public final class BackActivity extends AppCompatActivity {
      * stays visible.
      */
     private final void loadMoreApps() {
-        String url = ServerConfig.baseUrl + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=28&rf=2";
+        String url = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=28&rf=2";
         RequestQueue queue = Volley.newRequestQueue(this);
         Intrinsics.checkNotNullExpressionValue(queue, "newRequestQueue(this)");
         // Method 0 is a GET request.
@@ -98,7 +98,7 @@ public final class BackActivity extends AppCompatActivity {
                                 filteredItems.put(records.get(i));
                             }
                         }
-                        getRvMoreApps().setAdapter(new AppsAdapter(filteredItems));
+                        getRvMoreApps().setAdapter(new MoreAppsAdapter(filteredItems));
                         getLoader().setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();

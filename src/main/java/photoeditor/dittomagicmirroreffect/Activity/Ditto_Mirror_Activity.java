@@ -33,8 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import photoeditor.dittomagicmirroreffect.R;
-import shared.CroppedBitmapHolder;
-import touch.ZoomPanTouchListener;
+import common.CroppedBitmapHolder;
+import gesture.ZoomPanTouchListener;
 
 /**
  * The mirror editor screen. It shows the cropped bitmap in 15 frame layouts and offers background,
@@ -645,9 +645,9 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ditto__mirror_);
 
-        // CroppedBitmapHolder.sourceBitmap must be set before this activity starts. A null here
+        // CroppedBitmapHolder.bitmap must be set before this activity starts. A null here
         // fails at getWidth a few lines below.
-        sourceBitmap = CroppedBitmapHolder.sourceBitmap;
+        sourceBitmap = CroppedBitmapHolder.bitmap;
 
         // Views must be found before setBitmapOnAllImages runs. The image size must be read before
         // createScaledCanvasBitmap, which depends on imageWidth and imageHeight.

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 
 import editor.CropView;
-import editor.CroppedBitmapHolder;
+import common.CroppedBitmapHolder;
 
 import f3.a_2;
 
@@ -222,6 +222,8 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
         paint.setAntiAlias(true);
 
         Path path = new Path();
+        // The outline starts at the first traced point, not at the origin.
+        path.moveTo(CropView.points.get(0).x, CropView.points.get(0).y);
         for (int i = 0; i < CropView.points.size(); i++) {
             path.lineTo(CropView.points.get(i).x, CropView.points.get(i).y);
         }
@@ -318,10 +320,10 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
                 // returns.
                 if (CropView.points.size() == 0) {
                     Snackbar snackbar = Snackbar.make(rootRelative, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    View snackBarView = snackbar.A();
+                    View snackBarView = snackbar.getView();
                     TextView snackBarText = snackBarView.findViewById(R.id.snackbar_text);
                     snackBarText.setTextColor(Color.WHITE);
-                    snackbar.Q();
+                    snackbar.show();
                     return;
                 }
 

@@ -16,11 +16,10 @@ import org.json.JSONObject;
 
 import photoeditor.dittomagicmirroreffect.R;
 
-import t1.o_2;
-import t1.u_2;
-
-import u1.i_2;
-import u1.n_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import utils.ApiConfig;
 
@@ -63,7 +62,7 @@ public final class MoreAppsActivity extends AppCompatActivity {
     /**
      * On failure only the loader is hidden, and the grid stays empty.
      */
-    private static void onMoreAppsFailed(MoreAppsActivity activity, u_2 error) {
+    private static void onMoreAppsFailed(MoreAppsActivity activity, VolleyError error) {
         activity.getLoader().setVisibility(View.GONE);
     }
 
@@ -80,9 +79,9 @@ public final class MoreAppsActivity extends AppCompatActivity {
     }
 
     private void loadMoreApps() {
-        String str = ApiConfig.BASE_URL + "SHEET_ID_PLACEHOLDER&apId=" + 28 + "&rf=" + 2;
-        o_2 requestQueue = n_2.a(this);
-        requestQueue.a(new i_2(0, str, (JSONObject) null,
+        String str = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=" + 28 + "&rf=" + 2;
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(new JsonObjectRequest(0, str, (JSONObject) null,
                 response -> onMoreAppsLoaded(this, response),
                 error -> onMoreAppsFailed(this, error)));
     }
