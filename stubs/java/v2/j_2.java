@@ -33,6 +33,12 @@ public class j_2 extends ViewGroup {
     public void b(f_2 request) {
     }
 
+    // Empty, so it takes no height
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
