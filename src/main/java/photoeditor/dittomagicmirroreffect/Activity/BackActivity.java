@@ -49,6 +49,9 @@ public final class BackActivity extends AppCompatActivity {
 
     private Toast toast;
 
+    // Stopped in onDestroy, so its dispatcher threads end with the screen.
+    private RequestQueue queue;
+
     /**
      * Sends the task to the background, then ends the process outright instead of just finishing
      * this activity.
@@ -83,7 +86,7 @@ public final class BackActivity extends AppCompatActivity {
      */
     private final void loadMoreApps() {
         String url = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=28&rf=2";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         Intrinsics.checkNotNullExpressionValue(queue, "newRequestQueue(this)");
         // Method 0 is a GET request.
         JsonObjectRequest request = new JsonObjectRequest(0, url, null,
@@ -231,6 +234,12 @@ public final class BackActivity extends AppCompatActivity {
         getYes().setOnClickListener(view -> onExitClick(activity, view));
         getNo().setOnClickListener(view -> onCloseClick(activity, view));
         getRateUs().setOnClickListener(view -> onRateClick(activity, view));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     public final void setRvMoreApps(RecyclerView recyclerView) {

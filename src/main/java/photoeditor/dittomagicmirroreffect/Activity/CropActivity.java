@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -148,6 +149,11 @@ public class CropActivity extends AppCompatActivity {
                 BitmapFactory.Options actualOpts = new BitmapFactory.Options();
                 actualOpts.inSampleSize = sampleSize;
                 Bitmap temp = BitmapFactory.decodeStream(input, null, actualOpts);
+                // A picture whose size can be read but whose pixels can't be decoded gives null.
+                if (temp == null) {
+                    input.close();
+                    return null;
+                }
                 // Picks the height whose matching width, at the decoded aspect ratio, gives about
                 // maxPixels in total. This holds whatever size the decoder actually returned. For
                 // a 4:3 image, scale = sqrt(1200000 / 1.333) ≈ 948.7, so the result is about
@@ -301,8 +307,14 @@ public class CropActivity extends AppCompatActivity {
         // The starting Intent must carry the image URI as a string extra under "image_Uri". If it
         // is absent, parsing the null string fails.
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
-        // loadScaledBitmap returns null if the URI cannot be opened or read.
+        // loadScaledBitmap returns null if the URI cannot be opened or read; there is nothing to
+        // crop then, so the screen closes.
         originalBitmap = loadScaledBitmap();
+        if (originalBitmap == null) {
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         cropImageView.setImageBitmap(originalBitmap);
 
         backButton.setOnClickListener(this::onBackClick);

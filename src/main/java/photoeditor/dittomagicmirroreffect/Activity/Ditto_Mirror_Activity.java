@@ -25,8 +25,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -247,12 +247,15 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
 
     /**
      * The order matters here. The screenshot must be captured while the activity's views are still
-     * attached, and it is stored in the holder before ShareActivity starts. The share screen opens
-     * even if saving to disk failed, because saveBitmapToGallery swallows its errors.
+     * attached, and it is stored in the holder before ShareActivity starts. If saving to disk
+     * fails, a toast says so and the editor stays open.
      */
     private void saveAndShare() {
         CroppedBitmapHolder.screenshot=captureView(rootLayout);
-        saveBitmapToGallery(CroppedBitmapHolder.screenshot);
+        if (!saveBitmapToGallery(CroppedBitmapHolder.screenshot)) {
+            Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            return;
+        }
         startActivity(new Intent(Ditto_Mirror_Activity.this,ShareActivity.class));
         finish();
     }
@@ -289,10 +292,10 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
      * Writes a JPEG at quality 100 under the public Downloads folder, in a subfolder named by
      * CroppedBitmapHolder.folderName. The file name has one-second resolution, so two saves in the
      * same second use the same name, and FileOutputStream replaces the earlier file. savedPath is
-     * assigned before the write, so it is set even when the write fails. Exceptions are only
-     * printed, never thrown to the caller.
+     * assigned before the write, so it is set even when the write fails. Exceptions are printed,
+     * not thrown, and the result tells whether the file was written.
      */
-    private void saveBitmapToGallery(Bitmap finalBitmap) {
+    private boolean saveBitmapToGallery(Bitmap finalBitmap) {
         File loadedRoot=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         File myDir = new File(loadedRoot.getAbsolutePath() + "/" + CroppedBitmapHolder.folderName);
         myDir.mkdirs();
@@ -311,8 +314,17 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
             // The media scan broadcast is sent only after the stream has closed without error, so
             // the gallery never indexes a partly written file.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedImageFile)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            // A write that failed part way still closes its stream.
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return false;
         }
     }
 
@@ -529,12 +541,19 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
             case 2:
                 if (resultCode==RESULT_OK){
                     if (data!=null) {
+                        Bitmap image = null;
                         try {
                             imageStream = getContentResolver().openInputStream(data.getData());
-                        } catch (FileNotFoundException e) {
+                            image = BitmapFactory.decodeStream(imageStream);
+                            imageStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        Bitmap image = BitmapFactory.decodeStream(imageStream);
+                        // A pick that can't be opened or decoded leaves the background unchanged.
+                        if (image == null) {
+                            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_LONG).show();
+                            break;
+                        }
                         int w = image.getWidth();
                         int h = image.getHeight();
 
@@ -550,7 +569,7 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
                                 w *= 0.9;
                                 h *= 0.9;
                             }
-                            backgroundView.setImageBitmap(Bitmap.createScaledBitmap(image, w / w * SCREEN_WIDTH, h / h * imageHeight, true));
+                            backgroundView.setImageBitmap(Bitmap.createScaledBitmap(image, w, h, true));
                         } else {
                             Toast.makeText(this, "Incompatible Image !!! Width should be greater that height.", Toast.LENGTH_LONG).show();
                         }
@@ -594,13 +613,15 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
                 setBitmapOnAllImages();
                 break;
             case R.id.backgrond_button:
+                // Read before hideBottomPanels hides the panel, so a second tap closes it.
+                boolean backgroundsShown = backgroundsLayout.getVisibility() == View.VISIBLE;
                 resetIconColors();
                 backgroundIcon.setColorFilter(getResources().getColor(R.color.white));
                 backgroundLabel.setTextColor(getResources().getColor(R.color.white));
                 hideBottomPanels();
                 bottomItemLayout.setVisibility(View.VISIBLE);
 
-                if (backgroundsLayout.getVisibility() == View.GONE) {
+                if (!backgroundsShown) {
                     backgroundsLayout.setVisibility(View.VISIBLE);
 
                     anim.setDuration(500);
@@ -611,12 +632,13 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.mirror:
+                boolean framesShown = framesScrollLayout.getVisibility() == View.VISIBLE;
                 resetIconColors();
                 mirrorIcon.setColorFilter(getResources().getColor(R.color.white));
                 mirrorLabel.setTextColor(getResources().getColor(R.color.white));
                 hideBottomPanels();
                 bottomItemLayout.setVisibility(View.VISIBLE);
-                if (framesScrollLayout.getVisibility() == View.GONE) {
+                if (!framesShown) {
                     framesScrollLayout.setVisibility(View.VISIBLE);
                     anim.setDuration(500);
                     anim.setFillAfter(true);

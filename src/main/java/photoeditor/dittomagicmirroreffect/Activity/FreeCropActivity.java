@@ -56,6 +56,8 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
     RelativeLayout rl_adplaceholder;
     LinearLayout reset, done;
     int rotation = 0;
+    // The largest size the picture may take, set in onCreate.
+    int scaleWidth, scaleHeight;
 
     a_2 mInterstitialAd;
 
@@ -143,7 +145,8 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
                 mDialog.dismiss();
 
                 // When an ad object is held, this branch does not navigate. Starting
-                // Ditto_Mirror_Activity is left to callback b() registered in showInterstitialAd.
+                // Ditto_Mirror_Activity is left to callback b() or c() registered in
+                // showInterstitialAd.
                 if (mInterstitialAd != null) {
                     mInterstitialAd.d(FreeCropActivity.this);
 
@@ -157,7 +160,7 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     /**
-     * Sizes cropitrel to the bitmap's pixel size, then adds a new CropView to it.
+     * Sizes cropitrel to the bitmap's pixel size, then replaces its CropView with a new one.
      */
     private void resetCropView() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropitrel.getLayoutParams();
@@ -167,6 +170,7 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
         cropitrel.setLayoutParams(layoutParams);
 
         mCropView = new CropView(FreeCropActivity.this, selectedImageBitmap);
+        cropitrel.removeAllViews();
         cropitrel.addView(mCropView);
     }
 
@@ -279,8 +283,8 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
         mInterstitialAd.b(new k_2() {
             @Override
             public void b() {
-                // All three callbacks clear the field, but only b() also loads another and leaves
-                // the screen.
+                // All three callbacks clear the field. b() also loads another and leaves the
+                // screen; c(), an ad that failed to show, leaves it too.
                 mInterstitialAd = null;
                 loadInterstitialAd();
                 startActivity(new Intent(FreeCropActivity.this, Ditto_Mirror_Activity.class));
@@ -290,6 +294,8 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
             @Override
             public void c(v2.a_2 adError) {
                 mInterstitialAd = null;
+                startActivity(new Intent(FreeCropActivity.this, Ditto_Mirror_Activity.class));
+                finish();
             }
 
             @Override
@@ -334,7 +340,10 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
             case R.id.rotate:
                 rotation = 90;
                 // Each press turns the current bitmap a further 90 degrees and discards the trace.
+                // The sides swap, so a turned picture past the limits is shrunk to fit them.
                 selectedImageBitmap = rotateBitmap(selectedImageBitmap, 90);
+                float fit = Math.min(1f, Math.min((float) scaleWidth / selectedImageBitmap.getWidth(), (float) scaleHeight / selectedImageBitmap.getHeight()));
+                selectedImageBitmap = Bitmap.createScaledBitmap(selectedImageBitmap, (int) (selectedImageBitmap.getWidth() * fit), (int) (selectedImageBitmap.getHeight() * fit), true);
                 resultImage.setImageBitmap(null);
                 resetCropView();
                 break;
@@ -385,13 +394,13 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
         float densityMultiplier = getResources().getDisplayMetrics().density;
         // Leaves 1 dp of width and 60 dp of height. At density 3.0 on a 1080x2280 screen, the
         // limits are 1077x2100.
-        int scaleWidth = mScreenWidth - (int) (1 * densityMultiplier); //(1dp)
-        int scaleHeight = mScreenHeight - (int) (60 * densityMultiplier); //(60dp)
+        scaleWidth = mScreenWidth - (int) (1 * densityMultiplier); //(1dp)
+        scaleHeight = mScreenHeight - (int) (60 * densityMultiplier); //(60dp)
 
         if (mImageWidth < scaleWidth && mImageHeight < scaleHeight) {
-            // Grows both sides by 10% per step while both are under the limits, with an extra 20
-            // px margin on width.
-            while (mImageWidth < (scaleWidth - 20) && mImageHeight < (scaleHeight)) {
+            // Grows both sides by 10% per step while both stay under the limits after the step,
+            // with an extra 20 px margin on width.
+            while ((int) (mImageWidth * 1.1) < (scaleWidth - 20) && (int) (mImageHeight * 1.1) < (scaleHeight)) {
                 mImageWidth = (int) (mImageWidth * 1.1);
                 mImageHeight = (int) (mImageHeight * 1.1);
                 System.out.println("mImageWidth" + mImageWidth + "mImageHeight" + mImageHeight);

@@ -295,10 +295,15 @@ public class MainActivity extends AppCompatActivity {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
+                // A provider may give no cursor, no row or no path column; the URI is used anyway.
                 Cursor cursor = getApplicationContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                cursor.close();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
 
                 Intent intent = new Intent(MainActivity.this, CropActivity.class);
                 // The URI travels as a string under "image_Uri", so CropActivity must read exactly
@@ -346,9 +351,11 @@ public class MainActivity extends AppCompatActivity {
                 interstitialAd = null;
             }
 
+            // An ad that failed to show still opens the creations screen
             @Override
             public void c(v2.a_2 adError) {
                 interstitialAd = null;
+                startActivity(new Intent(MainActivity.this, MyCreation.class));
             }
 
             // Once the ad is closed, load the next one and open the creations screen
@@ -363,8 +370,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * When an object is held, MyCreation is not started here; the close callback registered in
-     * showInterstitialAd starts it instead. Otherwise the screen opens directly.
+     * When an object is held, MyCreation is not started here; the close or show-failure callback
+     * registered in showInterstitialAd starts it instead. Otherwise the screen opens directly.
      */
     void openMyCreation() {
         Intent intent =new Intent(this, MyCreation.class);

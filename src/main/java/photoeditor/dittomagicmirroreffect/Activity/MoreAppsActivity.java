@@ -27,6 +27,8 @@ public final class MoreAppsActivity extends AppCompatActivity {
     public ImageView backButton;
     public RecyclerView recyclerView;
     public LinearLayout loader;
+    // Stopped in onDestroy, so its dispatcher threads end with the screen.
+    private RequestQueue requestQueue;
 
     private static void onBackClicked(MoreAppsActivity activity, View v) {
         activity.onBackPressed();
@@ -80,10 +82,16 @@ public final class MoreAppsActivity extends AppCompatActivity {
 
     private void loadMoreApps() {
         String str = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=" + 28 + "&rf=" + 2;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(new JsonObjectRequest(0, str, (JSONObject) null,
                 response -> onMoreAppsLoaded(this, response),
                 error -> onMoreAppsFailed(this, error)));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     public void setBackButton(ImageView imageView) {

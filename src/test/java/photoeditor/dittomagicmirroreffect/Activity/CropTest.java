@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import common.CroppedBitmapHolder;
 import editor.CropView;
 import photoeditor.dittomagicmirroreffect.R;
+import v2.k_2;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +93,9 @@ public class CropTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PIC.toString(), next.getStringExtra("image_Uri"));
+        // a file's URI has no provider to answer the path query
+        a.onActivityResult(111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(Uri.fromFile(file).toString(), shadowOf(a).getNextStartedActivity().getStringExtra("image_Uri"));
         // a cancelled pick, another request or no data start nothing
         a.onActivityResult(111, Activity.RESULT_CANCELED, new Intent().setData(PIC));
         a.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(PIC));
@@ -122,6 +127,20 @@ public class CropTest {
         assertEquals(0, Color.alpha(circle.getPixel(0, 0)));
         assertEquals(255, Color.alpha(circle.getPixel(circle.getWidth() / 2, circle.getHeight() / 2)));
         assertEquals(255, Color.alpha(cropped(a, R.id.buttonShowCircleButCropAsSquare).getPixel(0, 0)));
+    }
+
+    @Test
+    public void unreadablePictureClosesCrop() throws Exception {
+        // a GIF that gives its 2000x1000 size but no frame to decode, and a missing file
+        File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.gif");
+        try (FileOutputStream out = new FileOutputStream(gif)) {
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', (byte) 0xD0, 7, (byte) 0xE8, 3, 0, 0, 0, 0x3B});
+        }
+        for (File f : new File[]{gif, new File(gif.getParent(), "none.png")}) {
+            Intent i = new Intent().putExtra("image_Uri", Uri.fromFile(f).toString());
+            assertTrue(Robolectric.buildActivity(CropActivity.class, i).setup().get().isFinishing());
+            assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -214,16 +233,18 @@ public class CropTest {
 
     @Test
     public void resetAndRotateStartNewTrace() {
-        FreeCropActivity a = freeCrop(300, 200);
+        FreeCropActivity a = freeCrop(200, 300);
         trace(a, 10, 10, 100, 10, 100, 100);
         a.findViewById(R.id.reset).performClick();
         assertTrue(CropView.points.isEmpty());
         trace(a, 10, 10, 100, 10, 100, 100);
         a.findViewById(R.id.rotate).performClick();
         assertTrue(CropView.points.isEmpty());
-        ViewGroup.LayoutParams p = a.findViewById(R.id.crop_it).getLayoutParams();
-        assertEquals(200, p.width);
-        assertEquals(300, p.height);
+        ViewGroup cropIt = a.findViewById(R.id.crop_it);
+        assertEquals(1, cropIt.getChildCount());
+        // grown to 266x399, turned to 399x266, shrunk to the 319 px width limit
+        assertEquals(319, cropIt.getLayoutParams().width);
+        assertEquals(212, cropIt.getLayoutParams().height);
     }
 
     @Test
@@ -234,13 +255,27 @@ public class CropTest {
         trace(a, 80, 60, 220, 60, 220, 240, 80, 240);
         done(a);
         assertEquals(Ditto_Mirror_Activity.class.getName(), started(a));
+        // an ad that fails to show opens the editor too
+        a = freeCrop(300, 300);
+        a.mInterstitialAd = new f3.a_2() {
+            k_2 shown;
+            @Override public void b(k_2 callback) { shown = callback; }
+            @Override public void d(Activity activity) { shown.c(new v2.a_2(0, "Not shown.")); }
+        };
+        a.showInterstitialAd();
+        trace(a, 80, 60, 220, 60, 220, 240, 80, 240);
+        done(a);
+        assertEquals(Ditto_Mirror_Activity.class.getName(), started(a));
     }
 
     @Test
     public void freeCropFitsPictureToScreen() {
-        // 320x470 screen: a small picture grows 10% a step, a big one shrinks until within 319x410
-        assertEquals(309, freeCrop(100, 50).findViewById(R.id.crop_it).getLayoutParams().width);
-        ViewGroup.LayoutParams p = freeCrop(2000, 3000).findViewById(R.id.crop_it).getLayoutParams();
+        // 320x470 screen: a small picture grows 10% a step while it stays within 299x410, a big
+        // one shrinks until within 319x410
+        ViewGroup.LayoutParams p = freeCrop(50, 100).findViewById(R.id.crop_it).getLayoutParams();
+        assertEquals(196, p.width);
+        assertEquals(409, p.height);
+        p = freeCrop(2000, 3000).findViewById(R.id.crop_it).getLayoutParams();
         assertEquals(267, p.width);
         assertEquals(402, p.height);
     }

@@ -131,13 +131,20 @@ public class MirrorEditorTest {
             ((ViewGroup) activity.findViewById(R.id.backgrounds)).getChildAt(20).performClick();
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             if (size[0] > size[1]) {
+                // shrunk 10% a step until within the 320x470 screen, keeping its shape
                 Bitmap set = ((BitmapDrawable) background.getDrawable()).getBitmap();
-                assertEquals(activity.getResources().getDisplayMetrics().widthPixels, set.getWidth());
+                assertEquals(291, set.getWidth());
+                assertEquals(145, set.getHeight());
             } else {
                 assertNull(background.getDrawable());
                 assertEquals("Incompatible Image !!! Width should be greater that height.", ShadowToast.getTextOfLatestToast());
             }
         }
+        // a pick that can't be read leaves the background as it was
+        ((ViewGroup) activity.findViewById(R.id.backgrounds)).getChildAt(20).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("none.png"))));
+        assertNull(background.getDrawable());
+        assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
