@@ -26,21 +26,21 @@ import photoeditor.dittomagicmirroreffect.R;
  */
 public class EraseActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
-    private EraseView eraseView, eraseView_offset;
-    private LinearLayout offsearrayout;
+    private EraseView eraseView, overlayView;
+    private LinearLayout offsetLayout;
     private ImageView undoicon, redoicon;
-    private ImageView seticon;
+    private ImageView saveIcon;
     private ImageView backicon;
 
-    public LinearLayout zoombtn, retorebtn, depthbtn, transpartbtn;
+    public LinearLayout zoomButton, restoreButton, autoButton, manualButton;
 
-    private ImageView retoreimg, depthimg, transparsimg, zoomimg;
-    private TextView retoretxt, deptxt, traspertextview, zoomtxt;
-    private FrameLayout bottoemtplt;
-    private LinearLayout depthtplt;
+    private ImageView restoreIcon, autoIcon, manualIcon, zoomIcon;
+    private TextView restoreLabel, autoLabel, manualLabel, zoomLabel;
+    private FrameLayout bottomLayout;
+    private LinearLayout thresholdLayout;
     private RelativeLayout rel_main;
 
-    private SeekBar offs1, offs, sb1, sb;
+    private SeekBar autoOffsetSeekBar, offsetSeekBar, thresholdSeekBar, radiusSeekBar;
 
     /**
      * The seek-bar listeners all call into eraseView, which exists only after the posted
@@ -51,21 +51,21 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
         backicon = findViewById(R.id.iv_Back);
         backicon.setOnClickListener(this);
 
-        seticon = findViewById(R.id.iv_save);
-        seticon.setOnClickListener(this);
+        saveIcon = findViewById(R.id.iv_save);
+        saveIcon.setOnClickListener(this);
 
 
-        zoombtn = findViewById(R.id.iv_Zoom);
-        zoombtn.setOnClickListener(this);
+        zoomButton = findViewById(R.id.iv_Zoom);
+        zoomButton.setOnClickListener(this);
 
-        retorebtn = findViewById(R.id.iv_Restore);
-        retorebtn.setOnClickListener(this);
+        restoreButton = findViewById(R.id.iv_Restore);
+        restoreButton.setOnClickListener(this);
 
-        depthbtn = findViewById(R.id.iv_Auto);
-        depthbtn.setOnClickListener(this);
+        autoButton = findViewById(R.id.iv_Auto);
+        autoButton.setOnClickListener(this);
 
-        transpartbtn = findViewById(R.id.iv_Manual);
-        transpartbtn.setOnClickListener(this);
+        manualButton = findViewById(R.id.iv_Manual);
+        manualButton.setOnClickListener(this);
 
         redoicon = findViewById(R.id.iv_Redo);
         redoicon.setOnClickListener(this);
@@ -73,21 +73,21 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
         undoicon = findViewById(R.id.iv_Undo);
         undoicon.setOnClickListener(this);
 
-        offsearrayout = findViewById(R.id.lay_offset_seek);
-        sb = findViewById(R.id.radius_seekbar);
+        offsetLayout = findViewById(R.id.lay_offset_seek);
+        radiusSeekBar = findViewById(R.id.radius_seekbar);
 
-        offs = findViewById(R.id.offset_seekbar);
+        offsetSeekBar = findViewById(R.id.offset_seekbar);
 
-        depthtplt = findViewById(R.id.lay_threshold_seek);
-
-
-        sb1 = findViewById(R.id.threshold_seekbar);
+        thresholdLayout = findViewById(R.id.lay_threshold_seek);
 
 
-        offs1 = findViewById(R.id.offset_seekbar1);
-        offs1.setOnSeekBarChangeListener(offsetListener);
+        thresholdSeekBar = findViewById(R.id.threshold_seekbar);
 
-        offs.setOnSeekBarChangeListener(offsetListener);
+
+        autoOffsetSeekBar = findViewById(R.id.offset_seekbar1);
+        autoOffsetSeekBar.setOnSeekBarChangeListener(offsetListener);
+
+        offsetSeekBar.setOnSeekBarChangeListener(offsetListener);
 
         rel_main = findViewById(R.id.main_rel);
         // Posted so it runs after rel_main has been laid out. loadEditor scales the bitmap to
@@ -101,7 +101,7 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
             }
         });
 
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Radius is progress plus 10, so progress 0 still gives radius 10. The progress of
@@ -121,7 +121,7 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
             }
         });
 
-        sb1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        thresholdSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Same shift of 10 as the radius: the progress of 20 set in loadEditor gives
@@ -140,40 +140,40 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
             }
         });
 
-        this.retoreimg = findViewById(R.id.image_restore);
-        this.retoretxt = findViewById(R.id.ttrestore);
+        this.restoreIcon = findViewById(R.id.image_restore);
+        this.restoreLabel = findViewById(R.id.ttrestore);
 
-        this.zoomimg = findViewById(R.id.image_zoom);
-        this.zoomtxt = findViewById(R.id.ttzoom);
+        this.zoomIcon = findViewById(R.id.image_zoom);
+        this.zoomLabel = findViewById(R.id.ttzoom);
 
-        this.depthimg = findViewById(R.id.image_auto);
-        this.deptxt = findViewById(R.id.ttauto);
+        this.autoIcon = findViewById(R.id.image_auto);
+        this.autoLabel = findViewById(R.id.ttauto);
 
-        this.transparsimg = findViewById(R.id.image_manual);
-        this.traspertextview = findViewById(R.id.tt_manual);
+        this.manualIcon = findViewById(R.id.image_manual);
+        this.manualLabel = findViewById(R.id.tt_manual);
 
 
-        this.bottoemtplt = findViewById(R.id.bootmlayer);
+        this.bottomLayout = findViewById(R.id.bootmlayer);
         // The screen starts with no tool highlighted.
-        normalcutout();
+        resetIconColors();
     }
 
     /**
      * Resets all four tool buttons to white. Each tool handler calls this first, then colours only
      * its own button with colorAccent.
      */
-    private void normalcutout() {
-        zoomimg.setColorFilter(getResources().getColor(R.color.white));
-        zoomtxt.setTextColor(getResources().getColor(R.color.white));
+    private void resetIconColors() {
+        zoomIcon.setColorFilter(getResources().getColor(R.color.white));
+        zoomLabel.setTextColor(getResources().getColor(R.color.white));
 
-        transparsimg.setColorFilter(getResources().getColor(R.color.white));
-        traspertextview.setTextColor(getResources().getColor(R.color.white));
+        manualIcon.setColorFilter(getResources().getColor(R.color.white));
+        manualLabel.setTextColor(getResources().getColor(R.color.white));
 
-        depthimg.setColorFilter(getResources().getColor(R.color.white));
-        deptxt.setTextColor(getResources().getColor(R.color.white));
+        autoIcon.setColorFilter(getResources().getColor(R.color.white));
+        autoLabel.setTextColor(getResources().getColor(R.color.white));
 
-        retoreimg.setColorFilter(getResources().getColor(R.color.white));
-        retoretxt.setTextColor(getResources().getColor(R.color.white));
+        restoreIcon.setColorFilter(getResources().getColor(R.color.white));
+        restoreLabel.setTextColor(getResources().getColor(R.color.white));
 
     }
 
@@ -181,34 +181,34 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
      * Hides both seek-bar panels. The Restore, Manual and Auto handlers then show the panel they
      * use.
      */
-    private void hidearrayhout() {
-        offsearrayout.setVisibility(View.GONE);
-        depthtplt.setVisibility(View.GONE);
+    private void hideSeekBarLayouts() {
+        offsetLayout.setVisibility(View.GONE);
+        thresholdLayout.setVisibility(View.GONE);
     }
 
     /**
      * Builds two views over the same scaled bitmap. eraseView is the one edited, and
-     * eraseView_offset holds a green-tinted copy that is shown only in Restore mode. Anything
+     * overlayView holds a green-tinted copy that is shown only in Restore mode. Anything
      * rel_main held before is replaced.
      */
-    private void loadEditor(Bitmap ogbit) {
+    private void loadEditor(Bitmap bitmap) {
         eraseView = new EraseView(this);
-        eraseView_offset = new EraseView(this);
+        overlayView = new EraseView(this);
 
-        Bitmap scaledBitmap = BitmapScaler.scaleToFit(ogbit, rel_main.getWidth(), rel_main.getHeight());
+        Bitmap scaledBitmap = BitmapScaler.scaleToFit(bitmap, rel_main.getWidth(), rel_main.getHeight());
         eraseView.setImageBitmap(scaledBitmap);
-        eraseView_offset.setImageBitmap(createOverlayBitmap(scaledBitmap));
+        overlayView.setImageBitmap(createOverlayBitmap(scaledBitmap));
 
         eraseView.setEditable(false);
         eraseView.setMODE(0);
         eraseView.invalidate();
         // With offsetListener attached, progress 500 sets the offset to 500 - 300 = 200, provided
         // the progress actually changes.
-        offs.setProgress(500);
-        sb.setProgress(18);
-        sb1.setProgress(20);
+        offsetSeekBar.setProgress(500);
+        radiusSeekBar.setProgress(18);
+        thresholdSeekBar.setProgress(20);
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight());
         rel_main.removeAllViews();
         // Clears any scale left on rel_main by pan and zoom, so the new views start unscaled.
@@ -216,17 +216,17 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
         rel_main.setScaleY(1.0f);
 
         // the green overlay copy sits below the editable view
-        rel_main.addView(eraseView_offset);
+        rel_main.addView(overlayView);
         rel_main.addView(eraseView);
 
         // Pins main_rel_parent to the pixel size it had when this ran.
         relativeLayout.setLayoutParams(layoutParams);
 
-        eraseView_offset.setMODE(5);
-        eraseView_offset.setEditable(false);
+        overlayView.setMODE(5);
+        overlayView.setEditable(false);
         eraseView.invalidate();
         // Stays hidden until Restore is chosen.
-        eraseView_offset.setVisibility(View.GONE);
+        overlayView.setVisibility(View.GONE);
     }
 
     /**
@@ -309,21 +309,21 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
 
 
             case R.id.iv_Restore:
-                normalcutout();
-                hidearrayhout();
-                this.retoreimg.setColorFilter(getResources().getColor(R.color.colorAccent));
-                this.retoretxt.setTextColor(getResources().getColor(R.color.colorAccent));
-                eraseView_offset.setVisibility(View.VISIBLE);
+                resetIconColors();
+                hideSeekBarLayouts();
+                this.restoreIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
+                this.restoreLabel.setTextColor(getResources().getColor(R.color.colorAccent));
+                overlayView.setVisibility(View.VISIBLE);
                 // Inverse of offsetListener, so the bar shows the current offset: an offset of -50
                 // gives progress 250.
-                offs.setProgress(eraseView.getOffset() + 300);
-                offsearrayout.setVisibility(View.VISIBLE);
+                offsetSeekBar.setProgress(eraseView.getOffset() + 300);
+                offsetLayout.setVisibility(View.VISIBLE);
                 // Slides the bottom panel up from 200 px below over 500 ms. fillAfter keeps it at
                 // the end position.
                 translateAnimation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
-                this.bottoemtplt.startAnimation(translateAnimation);
+                this.bottomLayout.startAnimation(translateAnimation);
                 eraseView.setEditable(true);
                 // Removes the pan/zoom listener so touches reach eraseView while editing.
                 rel_main.setOnTouchListener(null);
@@ -332,34 +332,33 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
                 return;
 
             case R.id.iv_Zoom:
-                normalcutout();
-                hidearrayhout();
-                this.zoomimg.setColorFilter(getResources().getColor(R.color.colorAccent));
-                this.zoomtxt.setTextColor(getResources().getColor(R.color.colorAccent));
+                resetIconColors();
+                hideSeekBarLayouts();
+                this.zoomIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
+                this.zoomLabel.setTextColor(getResources().getColor(R.color.colorAccent));
                 // Zoom mode turns editing off and hands touches on rel_main to a new
                 // ZoomPanTouchListener.
-                eraseView_offset.setVisibility(View.GONE);
+                overlayView.setVisibility(View.GONE);
                 eraseView.setEditable(false);
-                ZoomPanTouchListener zoomPanTouchListener = new ZoomPanTouchListener();
-                rel_main.setOnTouchListener(zoomPanTouchListener);
+                rel_main.setOnTouchListener(new ZoomPanTouchListener());
                 eraseView.setMODE(0);
                 eraseView.invalidate();
                 return;
 
             case R.id.iv_Auto:
-                normalcutout();
-                hidearrayhout();
-                this.depthimg.setColorFilter(getResources().getColor(R.color.colorAccent));
-                this.deptxt.setTextColor(getResources().getColor(R.color.colorAccent));
-                eraseView_offset.setVisibility(View.GONE);
-                // Auto syncs offs1 rather than offs. Both bars use offsetListener, so either one
-                // writes the same eraseView offset.
-                offs1.setProgress(eraseView.getOffset() + 300);
-                depthtplt.setVisibility(View.VISIBLE);
+                resetIconColors();
+                hideSeekBarLayouts();
+                this.autoIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
+                this.autoLabel.setTextColor(getResources().getColor(R.color.colorAccent));
+                overlayView.setVisibility(View.GONE);
+                // Auto syncs autoOffsetSeekBar rather than offsetSeekBar. Both bars use
+                // offsetListener, so either one writes the same eraseView offset.
+                autoOffsetSeekBar.setProgress(eraseView.getOffset() + 300);
+                thresholdLayout.setVisibility(View.VISIBLE);
                 translateAnimation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
-                this.bottoemtplt.startAnimation(translateAnimation);
+                this.bottomLayout.startAnimation(translateAnimation);
                 eraseView.setEditable(true);
                 rel_main.setOnTouchListener(null);
                 eraseView.setMODE(2);
@@ -367,34 +366,34 @@ public class EraseActivity extends androidx.appcompat.app.AppCompatActivity impl
                 return;
 
             case R.id.iv_Manual:
-                normalcutout();
-                hidearrayhout();
-                this.transparsimg.setColorFilter(getResources().getColor(R.color.colorAccent));
-                this.traspertextview.setTextColor(getResources().getColor(R.color.colorAccent));
-                eraseView_offset.setVisibility(View.GONE);
-                offs.setProgress(eraseView.getOffset() + 300);
+                resetIconColors();
+                hideSeekBarLayouts();
+                this.manualIcon.setColorFilter(getResources().getColor(R.color.colorAccent));
+                this.manualLabel.setTextColor(getResources().getColor(R.color.colorAccent));
+                overlayView.setVisibility(View.GONE);
+                offsetSeekBar.setProgress(eraseView.getOffset() + 300);
                 eraseView.setEditable(true);
                 rel_main.setOnTouchListener(null);
                 eraseView.setMODE(1);
                 eraseView.invalidate();
-                offsearrayout.setVisibility(View.VISIBLE);
+                offsetLayout.setVisibility(View.VISIBLE);
                 translateAnimation = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
                 translateAnimation.setDuration(500);
                 translateAnimation.setFillAfter(true);
-                this.bottoemtplt.startAnimation(translateAnimation);
+                this.bottomLayout.startAnimation(translateAnimation);
                 return;
 
 
             case R.id.iv_save:
-                normalcutout();
-                hidearrayhout();
+                resetIconColors();
+                hideSeekBarLayouts();
                 // Only the save path replaces sourceBitmap. Back leaves it unchanged.
                 Ditto_Mirror_Activity.sourceBitmap = eraseView.getFinalBitmap();
                 // falls through to close the screen
             case R.id.iv_Back:
-                normalcutout();
-                hidearrayhout();
-                this.eraseView_offset.setVisibility(View.GONE);
+                resetIconColors();
+                hideSeekBarLayouts();
+                this.overlayView.setVisibility(View.GONE);
                 finish();
                 return;
             default:
