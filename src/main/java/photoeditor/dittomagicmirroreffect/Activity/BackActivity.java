@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.MoreAppsAdapter;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -56,27 +57,24 @@ public final class BackActivity extends AppCompatActivity {
      * Sends the task to the background, then ends the process outright instead of just finishing
      * this activity.
      */
-    private static final void onExitClick(BackActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.moveTaskToBack(true);
+    private static final void onExitClick(BackActivity activity, View view) {
+        activity.moveTaskToBack(true);
         Process.killProcess(Process.myPid());
         System.exit(1);
     }
 
-    private static final void onCloseClick(BackActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    private static final void onCloseClick(BackActivity activity, View view) {
+        activity.finish();
     }
 
     /**
      * Tries the store app's market scheme first; if no app handles it, opens the web store page.
      */
-    private static final void onRateClick(BackActivity this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onRateClick(BackActivity activity, View view) {
         try {
-            this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this$0.getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException exception) {
-            this$0.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this$0.getPackageName())));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
         }
     }
 
@@ -87,11 +85,8 @@ public final class BackActivity extends AppCompatActivity {
     private final void loadMoreApps() {
         String url = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=28&rf=2";
         queue = Volley.newRequestQueue(this);
-        Intrinsics.checkNotNullExpressionValue(queue, "newRequestQueue(this)");
-        // Method 0 is a GET request.
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
-                    Intrinsics.checkNotNullParameter(response, "response");
                     try {
                         JSONArray records = response.getJSONArray("records");
                         JSONArray filteredItems = new JSONArray();
@@ -110,7 +105,6 @@ public final class BackActivity extends AppCompatActivity {
                 },
                 error -> {
                     getLoader().setVisibility(View.GONE);
-                    Intrinsics.checkNotNull(error);
                     error.printStackTrace();
                 });
         queue.add(request);
@@ -186,14 +180,10 @@ public final class BackActivity extends AppCompatActivity {
         // press at 10000 ms shows it, and one at 12000 ms exits (gap 2000 ≤ 3500). Math.abs also
         // treats a backward clock jump as a gap.
         if (Math.abs(currentTime - this.lastBackPressTime) > this.backPressIntervalMillis) {
-            Toast toast = this.toast;
-            Intrinsics.checkNotNull(toast);
             toast.show();
             this.lastBackPressTime = currentTime;
         } else {
             // Hides the pending hint so it does not linger after the process ends.
-            Toast toast = this.toast;
-            Intrinsics.checkNotNull(toast);
             toast.cancel();
             moveTaskToBack(true);
             Process.killProcess(Process.myPid());
@@ -205,35 +195,23 @@ public final class BackActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_back);
-        View findViewById = findViewById(R.id.rateus);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rateus)");
-        setRateUs((TextView) findViewById);
-        View findViewById2 = findViewById(R.id.yes);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.yes)");
-        setYes((TextView) findViewById2);
+        setRateUs(findViewById(R.id.rateus));
+        setYes(findViewById(R.id.yes));
 
-        View findViewById3 = findViewById(R.id.no);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.no)");
-        setNo((TextView) findViewById3);
-        View findViewById4 = findViewById(R.id.rv_moreapps);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.rv_moreapps)");
-        setRvMoreApps((RecyclerView) findViewById4);
-        View findViewById5 = findViewById(R.id.loader);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.loader)");
-        setLoader((LinearLayout) findViewById5);
-        // Must be created here because onBackPressed requires a non-null toast. Duration 0 is the
-        // short length.
-        this.toast = Toast.makeText(this, "Press back again to exit", 0);
+        setNo(findViewById(R.id.no));
+        setRvMoreApps(findViewById(R.id.rv_moreapps));
+        setLoader(findViewById(R.id.loader));
+        // Must be created here because onBackPressed requires a non-null toast.
+        this.toast = Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT);
         // The grid has three columns.
         getRvMoreApps().setLayoutManager(new GridLayoutManager(this, 3));
         getRvMoreApps().setHasFixedSize(true);
         // The views must be bound before this call, since the response callbacks use the loader
         // and the list.
         loadMoreApps();
-        BackActivity activity = this;
-        getYes().setOnClickListener(view -> onExitClick(activity, view));
-        getNo().setOnClickListener(view -> onCloseClick(activity, view));
-        getRateUs().setOnClickListener(view -> onRateClick(activity, view));
+        getYes().setOnClickListener(view -> onExitClick(this, view));
+        getNo().setOnClickListener(view -> onCloseClick(this, view));
+        getRateUs().setOnClickListener(view -> onRateClick(this, view));
     }
 
     @Override

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import photoeditor.dittomagicmirroreffect.R;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -42,16 +43,12 @@ public final class MoreAppsActivity extends AppCompatActivity {
         try {
             JSONArray jsonArray = response.getJSONArray("records");
             JSONArray newArray = new JSONArray();
-            int i = 0;
-            int length = jsonArray.length();
-            while (i < length) {
-                int nextIndex = i + 1;
+            for (int i = 0; i < jsonArray.length(); i++) {
                 // Only entries whose "Package Name" equals this app's package are dropped. All
                 // others keep their order.
                 if (!activity.getPackageName().equals(jsonArray.getJSONObject(i).get("Package Name"))) {
                     newArray.put(jsonArray.get(i));
                 }
-                i = nextIndex;
             }
             activity.getRecyclerView().setAdapter(new MoreAppsAdapter(newArray));
             activity.getLoader().setVisibility(View.GONE);
@@ -81,9 +78,9 @@ public final class MoreAppsActivity extends AppCompatActivity {
     }
 
     private void loadMoreApps() {
-        String str = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=" + 28 + "&rf=" + 2;
+        String url = ApiConfig.BASE_URL + "1dGzqw3mOX_QCBloF83vwUmVe94KTU029Yzpi8qabBkI&apId=28&rf=2";
         requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(new JsonObjectRequest(0, str, (JSONObject) null,
+        requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> onMoreAppsLoaded(this, response),
                 error -> onMoreAppsFailed(this, error)));
     }
@@ -110,12 +107,9 @@ public final class MoreAppsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
-        View backView = findViewById(R.id.iv_back);
-        setBackButton((ImageView) backView);
-        View listView = findViewById(R.id.rv_moreapps);
-        setRecyclerView((RecyclerView) listView);
-        View loaderView = findViewById(R.id.loader);
-        setLoader((LinearLayout) loaderView);
+        setBackButton(findViewById(R.id.iv_back));
+        setRecyclerView(findViewById(R.id.rv_moreapps));
+        setLoader(findViewById(R.id.loader));
         // Three apps per row.
         getRecyclerView().setLayoutManager(new GridLayoutManager(this, 3));
         getRecyclerView().setHasFixedSize(true);
