@@ -31,9 +31,9 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
     private MyCreation activity;
     public Context context;
 
-    public CreationAdapter(ArrayList<File> arrayList, MyCreation myCreation) {
-        this.files = arrayList;
-        this.activity = myCreation;
+    public CreationAdapter(ArrayList<File> files, MyCreation activity) {
+        this.files = files;
+        this.activity = activity;
     }
 
     /**
@@ -45,8 +45,7 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
-                // -1 is the positive ("Yes") button
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
 
                     File file = new File(creationAdapter.files.get(position).toString());
                     file.delete();
@@ -78,23 +77,21 @@ public final class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.
         Uri uriForFile = FileProvider.getUriForFile(creationAdapter.getContext(),
                 creationAdapter.getContext().getPackageName() + ".provider",
                 creationAdapter.files.get(position));
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
 
-        intent.putExtra("android.intent.extra.TEXT", creationAdapter.getContext().getString(R.string.msg_share) + creationAdapter.getContext().getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", uriForFile);
-        // Flag 1 grants the receiving app read access to the content URI.
-        intent.addFlags(1);
+        intent.putExtra(Intent.EXTRA_TEXT, creationAdapter.getContext().getString(R.string.msg_share) + creationAdapter.getContext().getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         creationAdapter.getContext().startActivity(Intent.createChooser(intent, "Share via"));
     }
 
 
     @Override
     public CreationAdapter.CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_creation, viewGroup, false);
-        Context context1 = viewGroup.getContext();
-        setContext(context1);
-        return new CreationAdapter.CreationViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_creation, viewGroup, false);
+        setContext(viewGroup.getContext());
+        return new CreationAdapter.CreationViewHolder(itemView);
     }
 
     public final void setContext(Context context) {
