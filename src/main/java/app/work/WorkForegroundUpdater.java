@@ -49,9 +49,9 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
             if (!future.isCancelled()) {
 
               String workSpecIdStr = workSpecId.toString();
-              WorkInfo.State workSpec = workSpecDao.getState(workSpecIdStr);
+              WorkInfo.State state = workSpecDao.getState(workSpecIdStr);
               // The work has to be known and still running to move to the foreground
-              if (workSpec == null || workSpec.isFinished()) {
+              if (state == null || state.isFinished()) {
                 throw new IllegalStateException(
                     "Calls to setForegroundAsync() must complete before a ListenableWorker"
                         + " signals completion of work by returning an instance of "

@@ -240,19 +240,19 @@ public class CropActivity extends AppCompatActivity {
                 CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * height) / CroppedBitmapHolder.bitmap.getHeight(), height, false);
             }
             if (CroppedBitmapHolder.bitmap.getWidth() > width) {
-                Bitmap bitmap2 = CroppedBitmapHolder.bitmap;
+                Bitmap bitmap = CroppedBitmapHolder.bitmap;
                 // The new height is derived from the current bitmap's own ratio, so the aspect
                 // ratio is kept after the earlier height scaling.
-                CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap2, width, (bitmap2.getHeight() * width) / CroppedBitmapHolder.bitmap.getWidth(), false);
+                CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap, width, (bitmap.getHeight() * width) / CroppedBitmapHolder.bitmap.getWidth(), false);
             }
         } else {
             if (CroppedBitmapHolder.bitmap.getWidth() > width) {
-                Bitmap bitmap3 = CroppedBitmapHolder.bitmap;
-                CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap3, width, (bitmap3.getHeight() * width) / CroppedBitmapHolder.bitmap.getWidth(), false);
+                Bitmap bitmap = CroppedBitmapHolder.bitmap;
+                CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap, width, (bitmap.getHeight() * width) / CroppedBitmapHolder.bitmap.getWidth(), false);
             }
             if (CroppedBitmapHolder.bitmap.getHeight() > height) {
-                Bitmap bitmap4 = CroppedBitmapHolder.bitmap;
-                CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap4, (bitmap4.getWidth() * height) / CroppedBitmapHolder.bitmap.getHeight(), height, false);
+                Bitmap bitmap = CroppedBitmapHolder.bitmap;
+                CroppedBitmapHolder.bitmap = Bitmap.createScaledBitmap(bitmap, (bitmap.getWidth() * height) / CroppedBitmapHolder.bitmap.getHeight(), height, false);
             }
         }
         startActivity(new Intent(this, FreeCropActivity.class));

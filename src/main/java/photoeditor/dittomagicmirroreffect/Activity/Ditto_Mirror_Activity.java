@@ -50,7 +50,7 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
     ImageView backgroundView;
     RelativeLayout rootLayout,zoomPanLayout;
     int imageWidth,imageHeight;
-    int SCREEN_HEIGHT,SCREEN_WIDTH;
+    int screenHeight,screenWidth;
     LinearLayout backgroundButton, mirrorButton, flipButton, eraserButton, saveButton, backgroundsLayout, framesScrollLayout;
     Bitmap currentBitmap,flippedbitmap;
     InputStream imageStream;
@@ -201,8 +201,8 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
      */
     private Bitmap createScaledCanvasBitmap() {
         Bitmap scaledBitmap = Bitmap.createBitmap((int) (imageWidth * 0.8), (int) (imageHeight * 0.7), Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(scaledBitmap);
-        canvas1.drawBitmap(sourceBitmap, null, new Rect(0,0, (int) (imageWidth * 0.9), (int) (imageHeight*0.9)), new Paint());
+        Canvas canvas = new Canvas(scaledBitmap);
+        canvas.drawBitmap(sourceBitmap, null, new Rect(0,0, (int) (imageWidth * 0.9), (int) (imageHeight*0.9)), new Paint());
         return scaledBitmap;
     }
 
@@ -301,7 +301,6 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
         myDir.mkdirs();
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File savedImageFile = new File(myDir, name);
-        savedImageFile.renameTo(savedImageFile);
         String filename = "file://" + loadedRoot.getAbsolutePath() + "/" + CroppedBitmapHolder.folderName + "/" + name;
         CroppedBitmapHolder.savedPath = loadedRoot.getAbsolutePath() + "/" + CroppedBitmapHolder.folderName + "/" + name;
         Log.d("cache uri=", filename);
@@ -561,7 +560,7 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
                         // background unchanged and show a toast.
                         if (w > h) {
                             // shrink until the image fits on the screen
-                            while (w > SCREEN_WIDTH || h > SCREEN_HEIGHT) {
+                            while (w > screenWidth || h > screenHeight) {
                                 // The compound assignment truncates to int on every pass. For a
                                 // 2000x1500 image on a 1080x1920 screen, the width goes 1800,
                                 // 1620, 1458, 1312, 1180, 1062, and the height ends at 795 after
@@ -678,8 +677,8 @@ public class Ditto_Mirror_Activity extends AppCompatActivity implements View.OnC
         imageHeight = sourceBitmap.getHeight();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The screen size in pixels bounds the shrink loop used for gallery backgrounds.
-        SCREEN_WIDTH = dm.widthPixels;
-        SCREEN_HEIGHT = dm.heightPixels;
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
 
         currentBitmap = createScaledCanvasBitmap();
         // flippedbitmap always holds the mirror image of the bitmap it was derived from at that

@@ -34,7 +34,6 @@ import photoeditor.dittomagicmirroreffect.R;
 
 import v2.f_2;
 import v2.g_2;
-import v2.j_2;
 import v2.k_2;
 import v2.l_2;
 
@@ -51,7 +50,7 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
     ImageView resultImage;
 
     Dialog mDialog;
-    RelativeLayout cropitrel;
+    RelativeLayout cropLayout;
     RelativeLayout rootRelative, closeView;
     RelativeLayout rl_adplaceholder;
     LinearLayout reset, done;
@@ -61,14 +60,14 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
 
     a_2 mInterstitialAd;
 
-    SharedPreferences preftrack;
+    SharedPreferences prefs;
 
     private void initViews() {
 
         backbtn = findViewById(R.id.iv_back);
         backbtn.setOnClickListener(view -> onBackClick(view));
 
-        cropitrel = findViewById(R.id.crop_it);
+        cropLayout = findViewById(R.id.crop_it);
 
         reset = findViewById(R.id.reset);
         reset.setOnClickListener(this);
@@ -99,9 +98,7 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
 
         // Null when nothing in the view has any alpha. That null is then what gets stored in
         // CroppedBitmapHolder.bitmap.
-        Bitmap trimmedBitmap = trimTransparent(screenshot);
-
-        return trimmedBitmap;
+        return trimTransparent(screenshot);
 
     }
 
@@ -120,9 +117,7 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
 
-        Bitmap rotatedBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
-
-        return rotatedBitmap;
+        return Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
     }
 
 
@@ -160,18 +155,18 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
     }
 
     /**
-     * Sizes cropitrel to the bitmap's pixel size, then replaces its CropView with a new one.
+     * Sizes cropLayout to the bitmap's pixel size, then replaces its CropView with a new one.
      */
     private void resetCropView() {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropitrel.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
 
         layoutParams.height = selectedImageBitmap.getHeight();
         layoutParams.width = selectedImageBitmap.getWidth();
-        cropitrel.setLayoutParams(layoutParams);
+        cropLayout.setLayoutParams(layoutParams);
 
         mCropView = new CropView(FreeCropActivity.this, selectedImageBitmap);
-        cropitrel.removeAllViews();
-        cropitrel.addView(mCropView);
+        cropLayout.removeAllViews();
+        cropLayout.addView(mCropView);
     }
 
 
@@ -360,14 +355,14 @@ public class FreeCropActivity extends androidx.appcompat.app.AppCompatActivity i
 
         rl_adplaceholder = findViewById(R.id.rl_adplaceholder);
 
-        preftrack = getSharedPreferences("ads", MODE_PRIVATE);
+        prefs = getSharedPreferences("ads", MODE_PRIVATE);
 
         // A missing "ads" key counts as enabled.
-        boolean enable_ads = preftrack.getBoolean("ads", true);
+        boolean enable_ads = prefs.getBoolean("ads", true);
 
         if (enable_ads) {
             loadInterstitialAd();
-            j_2 adView = new AdView(this);
+            AdView adView = new AdView(this);
             g_2 adSize = getAdSize();
             adView.setAdSize(adSize);
             adView.setAdUnitId(getString(R.string.banner_ads));

@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity {
         rateCard = findViewById(R.id.cv_rate);
         moreAppsCard = findViewById(R.id.cv_more);
 
-        // Mode 0 is MODE_PRIVATE. Every key below defaults to true, so ads show and neither dialog
-        // appears unless false has been stored.
-        prefs = getSharedPreferences("ads", 0);
+        // Every key below defaults to true, so ads show and neither dialog appears unless false
+        // has been stored.
+        prefs = getSharedPreferences("ads", MODE_PRIVATE);
         if (prefs.getBoolean("ads", true)) {
             loadNativeAd(adPlaceholder);
             loadInterstitialAd();
@@ -363,8 +363,7 @@ public class MainActivity extends AppCompatActivity {
             public void b() {
                 interstitialAd = null;
                 loadInterstitialAd();
-                Intent intent1 = new Intent(MainActivity.this, MyCreation.class);
-                MainActivity.this.startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, MyCreation.class));
             }
         });
     }

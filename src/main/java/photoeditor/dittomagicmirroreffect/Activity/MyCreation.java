@@ -26,7 +26,6 @@ import utils.CreationRepository;
 
 import v2.f_2;
 import v2.g_2;
-import v2.j_2;
 
 public class MyCreation extends AppCompatActivity {
 
@@ -73,11 +72,11 @@ public class MyCreation extends AppCompatActivity {
         noDataLayout = findViewById(R.id.rl_no_data);
         adsContainer = findViewById(R.id.ads_container);
 
-        prefs = getSharedPreferences("ads", 0);
+        prefs = getSharedPreferences("ads", MODE_PRIVATE);
         // Same "ads" file and default as MainActivity: the banner is shown unless false has been
         // stored.
         if (prefs.getBoolean("ads", true)) {
-            j_2 adView = new AdView(this);
+            AdView adView = new AdView(this);
             adView.setAdSize(createAdSize());
             adView.setAdUnitId(getString(R.string.banner_ads));
 
